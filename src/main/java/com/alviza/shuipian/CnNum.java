@@ -75,8 +75,7 @@ final class CnNum {
             level++;
         }
         String s = sb.toString();
-        // 十位本身 = 一十 -> 十
-        if (s.startsWith("一十")) s = s.substring(1);
+        // 一十 -> 十 只在整数开头做（见 integer），节内保留“一十”（10015 -> 一万零一十五）
         return s;
     }
 
