@@ -83,10 +83,10 @@ final class CnNum {
     static String money(double amount) {
         // Rounding to whole fen before splitting keeps yuan, jiao and fen consistent: 123.45 gives
         // 12345 fen, so 123 yuan, 4 jiao, 5 fen. The sign is handled separately.
-        long fen_total = Math.round(Math.abs(amount) * 100);
-        long yuan = fen_total / 100;
-        int jiao = (int) ((fen_total % 100) / 10);
-        int fen = (int) (fen_total % 10);
+        long fenTotal = Math.round(Math.abs(amount) * 100);
+        long yuan = fenTotal / 100;
+        int jiao = (int) ((fenTotal % 100) / 10);
+        int fen = (int) (fenTotal % 10);
         StringBuilder sb = new StringBuilder();
         if (amount < 0) sb.append("负");
         if (yuan > 0) sb.append(integer(yuan));
