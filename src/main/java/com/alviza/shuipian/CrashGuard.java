@@ -25,14 +25,14 @@ import java.util.Locale;
 public final class CrashGuard {
 
     private static File crashDir(Context ctx) {
-        File d = getExternalFilesDir(ctx);
+        File d = externalCrashDir(ctx);
         // Falls back to internal storage when external storage is unavailable or throws.
         if (d == null) d = new File(ctx.getFilesDir(), "crash");
         if (!d.exists()) d.mkdirs();
         return d;
     }
 
-    private static File getExternalFilesDir(Context ctx) {
+    private static File externalCrashDir(Context ctx) {
         try {
             File f = ctx.getExternalFilesDir(null);
             if (f == null) return null;
