@@ -74,9 +74,8 @@ final class CnNum {
             v /= 10;
             level++;
         }
-        String s = sb.toString();
         // 一十 -> 十 只在整数开头做（见 integer），节内保留“一十”（10015 -> 一万零一十五）
-        return s;
+        return sb.toString();
     }
 
     /** 金额转中文读法，输出形如 “一百二十三点四五元”。 */
